@@ -3,6 +3,7 @@ package com.lb.library.image.cache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.lb.library.CollectionUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.MD5Util;

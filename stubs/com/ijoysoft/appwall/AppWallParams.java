@@ -1,0 +1,5 @@
+// Stand-in for the app wall SDK's settings; the game sets none.
+package com.ijoysoft.appwall;
+
+public class AppWallParams {
+}
