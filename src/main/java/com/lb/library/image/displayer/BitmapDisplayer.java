@@ -31,7 +31,7 @@ public abstract class BitmapDisplayer {
 	 * keeps the image at least info.width x info.height (none for an undefined size), info.config,
 	 * and inJustDecodeBounds cleared.
 	 */
-	protected void setOptions(BitmapFactory.Options options, ImageInfo info) {
+	public void setOptions(BitmapFactory.Options options, ImageInfo info) {
 		int sampleSize = 1;
 		if (info.width > 0 && info.height > 0) {
 			while (options.outWidth / (sampleSize * 2) >= info.width
