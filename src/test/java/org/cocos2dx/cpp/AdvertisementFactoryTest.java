@@ -3,11 +3,13 @@ package org.cocos2dx.cpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.ijoysoft.adv.AdvManager;
@@ -53,6 +55,9 @@ public class AdvertisementFactoryTest {
     public void startSetsAdManagerAndAppWallGoing() {
         assertTrue(AdvertisementFactory.isInterstitialAdvLoaded());
         assertFalse(AdvertisementFactory.isEnterAdvExcuted());
+        AdvertisementFactory._showAdvDialog();
+        idle(0);
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         AppWall_SDK.IntentActivity();
         idle(0);
         assertEquals(GiftActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
