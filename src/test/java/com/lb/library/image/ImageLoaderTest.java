@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -51,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest
@@ -420,7 +420,7 @@ public class ImageLoaderTest
 			}
 			gate.countDown();
 			pool.shutdown();
-			pool.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+			pool.awaitTermination(5, TimeUnit.SECONDS);
 			assertEquals(type == ThreadPool.FIFO ? List.of(1, 2, 3) : List.of(3, 2, 1), order);
 		}
 	}

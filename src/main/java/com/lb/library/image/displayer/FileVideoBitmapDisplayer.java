@@ -21,7 +21,7 @@ public class FileVideoBitmapDisplayer extends BitmapDisplayer {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(info.path);
-			return retriever.getFrameAtTime();
+			return read(retriever, info, controller);
 		} catch (Exception e) {
 			if (DEBUG) {
 				e.printStackTrace();
@@ -34,6 +34,14 @@ public class FileVideoBitmapDisplayer extends BitmapDisplayer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Reads the bitmap from the retriever, which holds the file at info.path.
+	 */
+	protected Bitmap read(MediaMetadataRetriever retriever, ImageInfo info,
+			CancelController controller) {
+		return retriever.getFrameAtTime();
 	}
 
 }
