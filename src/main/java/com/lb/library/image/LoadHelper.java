@@ -136,8 +136,9 @@ public class LoadHelper
 
 	/**
 	 * Lookup order is memory, then disk, then decode. Only freshly decoded bitmaps are written to
-	 * disk, and any bitmap found or decoded is put back in memory. With onlyMemoy the disk and
-	 * decoder are never touched, which keeps the call cheap on the UI thread.
+	 * disk, and any bitmap found or decoded is put back in memory. A bitmap decoded under a
+	 * cancelled controller skipped its transform, so it is returned but cached nowhere. With
+	 * onlyMemoy the disk and decoder are never touched, which keeps the call cheap on the UI thread.
 	 */
 	public Bitmap loadBitmap(ImageInfo info, CancelController cancel, boolean onlyMemoy)
 	{
@@ -153,6 +154,8 @@ public class LoadHelper
 		if (bitmap == null)
 		{
 			bitmap = displayImage(mContext, info, cancel);
+			if (bitmap != null && cancel != null && cancel.isCanceled())
+				return bitmap;
 			if (bitmap != null)
 			{
 				mImageCache.putBitmapToDisk(key, bitmap);

@@ -20,9 +20,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.lb.library.CancelController;
 import com.lb.library.CollectionUtil;
 import com.lb.library.MD5Util;
 import com.lb.library.image.cache.CacheBitmapDrawable;
+import com.lb.library.image.cache.ImageCache;
 import com.lb.library.image.cache.LruCache;
 import com.lb.library.image.displayer.FileImageBitmapDisplayer;
 import com.sun.net.httpserver.HttpServer;
@@ -242,7 +244,9 @@ public class ImageLoaderTest
 		try
 		{
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/b.jpg";
-			assertEquals(40, loader.loadImageSync(info(ImageInfo.SCHEME_NET, ImageInfo.TYPE_IMAGE, url, 16)).getWidth());
+			ImageInfo net = info(ImageInfo.SCHEME_NET, ImageInfo.TYPE_IMAGE, url, 16);
+			assertEquals(40, loader.loadImageSync(net).getWidth());
+			assertEquals(16, loader.getLoadHelper().loadBitmap(net, new CancelController(), false).getWidth());
 		} finally
 		{
 			server.stop(0);
@@ -353,6 +357,20 @@ public class ImageLoaderTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(view.getDrawable());
 		assertNull(loader.getLoadHelper().getImageCache().getBitmapFromMemory(key));
+	}
+
+	@Test
+	public void diskCacheReleasesEntryAndFiles() throws IOException
+	{
+		ImageCache cache = new ImageCache(0, 1024 * 1024, tmp.newFolder("disk").getPath(), 1);
+		Bitmap recycled = redBlue(8, 8);
+		recycled.recycle();
+		cache.putBitmapToDisk("a", recycled);
+		cache.putBitmapToDisk("a", redBlue(8, 8));
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++)
+			assertEquals(8, cache.getBitmapFromDisk("a").getWidth());
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class CacheBitmapDrawable extends BitmapDrawable {
 				method.invoke(this, d);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 

@@ -77,7 +77,7 @@ public final class ImageCache {
 
 		// 当回收后,标识移除
 		if (bitmap != null && bitmap.isRecycled()) {
-			putBitmapToMemory(url, null);
+			mMemoryCache.remove(url);
 			bitmap = null;
 		}
 
@@ -161,13 +161,14 @@ public final class ImageCache {
 	 * 从磁盘中获取图片
 	 */
 	public Bitmap getBitmapFromDisk(String url) {
+		DiskLruCache.Snapshot snapshot = null;
 		try {
 			if (mDiskLruCache == null) {
 				return null;
 			}
 
 			String key = MD5Util.getMD5(url);
-			DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
+			snapshot = mDiskLruCache.get(key);
 			if (snapshot != null) {
 				InputStream is = snapshot.getInputStream(DISK_CACHE_INDEX);
 				if (is != null) {
@@ -186,6 +187,10 @@ public final class ImageCache {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (snapshot != null) {
+				snapshot.close();
+			}
 		}
 		return null;
 	}
@@ -194,21 +199,35 @@ public final class ImageCache {
 	 * 加入到磁盘,建议异步操作
 	 */
 	public void putBitmapToDisk(String url, Bitmap bitmap) {
+		DiskLruCache.Editor edit = null;
+		OutputStream os = null;
 		try {
 			if (mDiskLruCache == null || bitmap == null || url == null) {
 				return;
 			}
 
 			String key = MD5Util.getMD5(url);
-			DiskLruCache.Editor edit = mDiskLruCache.edit(key);
+			edit = mDiskLruCache.edit(key);
 			if (edit != null) {
-				OutputStream os = edit.newOutputStream(DISK_CACHE_INDEX);
+				os = edit.newOutputStream(DISK_CACHE_INDEX);
 				// Stored as lossy JPEG at quality 90, so transparency is lost on disk.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+				os.close();
 				edit.commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (edit != null) {
+				edit.abortUnlessCommitted();
+			}
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
