@@ -16,7 +16,8 @@ public class NetImageBitmapDisplayer extends BitmapDisplayer {
 
 	/**
 	 * The controller is not checked: ImageLoader.loadImageSync hands network loads one that is
-	 * already cancelled, only so that the transform is skipped. A cancelled LoadTask never gets here.
+	 * already cancelled, only so that the transform is skipped. LoadHelper caches no bitmap loaded
+	 * under a cancelled controller, and LoadTask posts none.
 	 */
 	@Override
 	public Bitmap display(Context context, ImageInfo info,
