@@ -285,9 +285,7 @@ public class AdvertisementFactory {
     }
 
     public static boolean isEnterAdvExcuted() {
-
-        boolean advExcuted = AdvManager.with(null).isEnterAdvExcuted();
-        return advExcuted;
+        return AdvManager.with(null).isEnterAdvExcuted();
     }
 
     /**
@@ -329,7 +327,7 @@ public class AdvertisementFactory {
      * every call.
      */
     public int getAdSizeHeightInPixel() {
-        com.google.android.gms.ads.AdSize size = new com.google.android.gms.ads.AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
+        AdSize size = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
         Log.e("c++", size.getHeightInPixels(activity) + "");
         return size.getHeightInPixels(activity);
     }

@@ -57,8 +57,7 @@ public class AppWall_SDK {
 	   * UI thread.
 	   */
 	  public static int getNum(){ 
-		  int x=AppWallManager.getInstance().getNewCount();
-		  return x;
+		  return AppWallManager.getInstance().getNewCount();
 	  }
 	  
 }

@@ -142,9 +142,8 @@ public class LoadHelper
 	 */
 	public Bitmap loadBitmap(ImageInfo info, CancelController cancel, boolean onlyMemoy)
 	{
-		Bitmap bitmap = null;
 		String key = info.toString();
-		bitmap = mImageCache.getBitmapFromMemory(key);
+		Bitmap bitmap = mImageCache.getBitmapFromMemory(key);
 		if (onlyMemoy)
 			return bitmap;
 		if (bitmap == null)
@@ -204,8 +203,7 @@ public class LoadHelper
 		// none. The returned path ends in a slash.
 		if (file == null || !file.exists())
 			file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/" + "cache");
-		String path = file.getAbsolutePath() + "/image_cache/";
-		return path;
+		return file.getAbsolutePath() + "/image_cache/";
 	}
 
 	private static String getKey(int type, String scheme)

@@ -73,7 +73,7 @@ public final class ImageCache {
 		}
 
 		// 从内存取图片
-		Bitmap bitmap = (Bitmap) mMemoryCache.get(url);
+		Bitmap bitmap = mMemoryCache.get(url);
 
 		// 当回收后,标识移除
 		if (bitmap != null && bitmap.isRecycled()) {
@@ -179,9 +179,8 @@ public final class ImageCache {
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inPurgeable = true;
 					options.inInputShareable = true;
-					Bitmap bitmap = BitmapFactory
+					return BitmapFactory
 							.decodeStream(is, null, options);
-					return bitmap;
 				}
 			}
 

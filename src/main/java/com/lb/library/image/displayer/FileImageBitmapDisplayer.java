@@ -42,8 +42,7 @@ public class FileImageBitmapDisplayer extends BitmapDisplayer {
 			}
 
 			// 读取Bitmap
-			Bitmap bitmap = BitmapFactory.decodeFile(info.path, options);
-			return bitmap;
+			return BitmapFactory.decodeFile(info.path, options);
 		} catch (Exception e) {
 			if (DEBUG) {
 				e.printStackTrace();
