@@ -206,7 +206,7 @@ public class AdvertisementFactory {
      * Shared exit action. It finishes the activity and then ends the whole process, so nothing
      * queued after it runs.
      */
-    Runnable rr = new Runnable() {
+    Runnable exitRunnable = new Runnable() {
         @Override
         public void run() {
             activity.finish();
@@ -215,12 +215,12 @@ public class AdvertisementFactory {
     };
 
     /**
-     * When the rate dialog can show, exiting is left to rr. Otherwise native code handles the exit
-     * through Gameexit.
+     * When the rate dialog can show, exiting is left to exitRunnable. Otherwise native code handles
+     * the exit through Gameexit.
      */
     public void showExitAdv() {
         if (AdvManager.with(null).canShowRateDialog()) {
-            AdvManager.with(new RandomTrafficStrategy().setMainAdSite(ADMOB_INTERSTITIAL_MAIN)).showRateDialog(activity, rr);
+            AdvManager.with(new RandomTrafficStrategy().setMainAdSite(ADMOB_INTERSTITIAL_MAIN)).showRateDialog(activity, exitRunnable);
         } else {
             ((Cocos2dxActivity) activity).runOnGLThread(new Runnable() {
                 @Override
@@ -244,7 +244,7 @@ public class AdvertisementFactory {
     }
 
     public void showExitFullAdv() {
-        AdvManager.with(new RandomTrafficStrategy().setMainAdSite(ADMOB_INTERSTITIAL_MAIN)).showExitInterstitialAdv(activity, rr, true);
+        AdvManager.with(new RandomTrafficStrategy().setMainAdSite(ADMOB_INTERSTITIAL_MAIN)).showExitInterstitialAdv(activity, exitRunnable, true);
     }
 
     public static void _showExitFullAdv() {
@@ -299,7 +299,7 @@ public class AdvertisementFactory {
     public static void _showPauseRectAdv() {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                instance.showRectAdv(1);
+                showRectAdv(advDialog.STYLE_PAUSE);
             }
         });
     }
