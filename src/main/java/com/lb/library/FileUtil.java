@@ -11,7 +11,7 @@ public class FileUtil {
 	/**
 	 * 存储空间信息
 	 */
-	public static class StrongInfo {
+	public static class StorageInfo {
 		/** 总大小(字节) */
 		public long totalSize;
 	}
@@ -19,8 +19,8 @@ public class FileUtil {
 	/**
 	 * The size of the storage that holds path; 0 when it cannot be read.
 	 */
-	public static StrongInfo queryStrongInfo(String path) {
-		StrongInfo info = new StrongInfo();
+	public static StorageInfo queryStorageInfo(String path) {
+		StorageInfo info = new StorageInfo();
 		try {
 			StatFs statFs = new StatFs(path);
 			info.totalSize = statFs.getBlockCountLong() * statFs.getBlockSizeLong();

@@ -192,7 +192,7 @@ public class LoadHelper
 	{
 		long minSize = 100 * 1024 * 1024;
 		String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		long maxSize = FileUtil.queryStrongInfo(rootPath).totalSize;
+		long maxSize = FileUtil.queryStorageInfo(rootPath).totalSize;
 		return Math.max(minSize, maxSize / 64);
 	}
 
